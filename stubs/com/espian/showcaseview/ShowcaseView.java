@@ -6,9 +6,9 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
 import com.espian.showcaseview.targets.ViewTarget;
@@ -18,6 +18,7 @@ public class ShowcaseView extends FrameLayout {
 	public static final int NONE = -1;
 	private static final int MARKER_SIZE = 40;
 	private static final long GESTURE_DURATION = 2000;
+	private static final long FRAME = 20;
 
 	private final View target;
 
@@ -43,20 +44,33 @@ public class ShowcaseView extends FrameLayout {
 	}
 
 	/** The points are in the target's coordinates. */
-	public void animateGesture(float fromX, float fromY, float toX, float toY) {
+	public void animateGesture(final float fromX, final float fromY, final float toX, final float toY) {
 		ShapeDrawable dot = new ShapeDrawable(new OvalShape());
 		dot.getPaint().setColor(Color.YELLOW);
-		View marker = new View(getContext());
+		final View marker = new View(getContext());
 		marker.setBackground(dot);
 		addView(marker, new LayoutParams(MARKER_SIZE, MARKER_SIZE));
 
 		int[] offset = new int[2];
 		target.getLocationInWindow(offset);
-		float shiftX = offset[0] - MARKER_SIZE / 2f;
-		float shiftY = offset[1] - MARKER_SIZE / 2f;
-		TranslateAnimation move = new TranslateAnimation(fromX + shiftX, toX + shiftX, fromY + shiftY, toY + shiftY);
-		move.setDuration(GESTURE_DURATION);
-		move.setFillAfter(true);
-		marker.startAnimation(move);
+		final float shiftX = offset[0] - MARKER_SIZE / 2f;
+		final float shiftY = offset[1] - MARKER_SIZE / 2f;
+		new CountDownTimer(GESTURE_DURATION, FRAME) {
+
+			@Override
+			public void onTick(long millisUntilFinished) {
+				moveTo(1f - millisUntilFinished / (float) GESTURE_DURATION);
+			}
+
+			@Override
+			public void onFinish() {
+				moveTo(1f);
+			}
+
+			private void moveTo(float done) {
+				marker.setTranslationX(shiftX + fromX + (toX - fromX) * done);
+				marker.setTranslationY(shiftY + fromY + (toY - fromY) * done);
+			}
+		}.start();
 	}
 }
