@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class EasyTracker {
 
-	static final String TAG = "EasyTracker";
+	private static final String TAG = "EasyTracker";
 	private static final EasyTracker instance = new EasyTracker();
 
 	public static EasyTracker getInstance(Context context) {
