@@ -128,6 +128,11 @@ public class LevelActivity extends BasicActivity implements
 
     }
 
+    @Override
+    public boolean hasBackgroundMusic() {
+        return !isPaused;
+    }
+
     public void playMusic() {
         if (isCrisisTime()) {
             SoundManager.getInstance().playCrisisMusic();

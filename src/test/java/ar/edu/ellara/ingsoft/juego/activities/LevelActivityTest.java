@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.gesture.GestureOverlayView;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -20,14 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import ar.edu.ellara.ingsoft.juego.GesturePad;
 import ar.edu.ellara.ingsoft.juego.R;
 import ar.edu.ellara.ingsoft.juego.managers.LevelManager;
+import ar.edu.ellara.ingsoft.juego.managers.SoundManager;
 import ar.edu.ellara.ingsoft.juego.model.GeneralPreferences;
 import ar.edu.ellara.ingsoft.juego.model.Level;
 import ar.edu.ellara.ingsoft.juego.preferences.PreferencesAdministrator;
@@ -35,12 +39,14 @@ import ar.edu.ellara.ingsoft.juego.preferences.PreferencesAdministrator;
 @RunWith(RobolectricTestRunner.class)
 public class LevelActivityTest {
 
+	private ActivityController<LevelActivity> controller;
 	private LevelActivity game;
 
 	@Before
 	public void startGame() {
 		LevelManager.defeat();
-		game = Robolectric.buildActivity(LevelActivity.class).setup().get();
+		controller = Robolectric.buildActivity(LevelActivity.class).setup();
+		game = controller.get();
 	}
 
 	private void draw(String gesture, float wobble) {
@@ -157,10 +163,13 @@ public class LevelActivityTest {
 	}
 
 	@Test
-	public void pauseStopsTheClockAndHidesThePadUntilResumed() {
+	public void pauseStopsTheClockAndMusicAndHidesThePadUntilResumed() {
+		MediaPlayer music = ReflectionHelpers.getField(SoundManager.getInstance(), "inGameMusicPlayer");
+		assertTrue(music.isPlaying());
 		ProgressBar bar = (ProgressBar) game.findViewById(R.id.timeBar);
 		game.findViewById(R.id.pause_icon).performClick();
 		int progress = bar.getProgress();
+		controller.pause().stop().restart().resume();
 
 		assertEquals(View.VISIBLE, visibility(R.id.reanude_icon));
 		assertEquals(View.INVISIBLE, visibility(R.id.pause_icon));
@@ -168,6 +177,7 @@ public class LevelActivityTest {
 		assertEquals(View.VISIBLE, visibility(R.id.pause_label));
 		idle(5000);
 		assertEquals(progress, bar.getProgress());
+		assertFalse(music.isPlaying());
 
 		game.findViewById(R.id.reanude_icon).performClick();
 		assertEquals(View.VISIBLE, visibility(R.id.pause_icon));
@@ -175,6 +185,11 @@ public class LevelActivityTest {
 		assertEquals(View.GONE, visibility(R.id.pause_label));
 		idle(2000);
 		assertTrue(bar.getProgress() < progress);
+		assertTrue(music.isPlaying());
+
+		controller.pause().stop().restart().resume();
+		assertEquals(View.VISIBLE, visibility(R.id.pause_label));
+		assertFalse(music.isPlaying());
 	}
 
 	@Test
