@@ -20,8 +20,6 @@ public final class GesturePad {
 	public static final float STEADY = 2;
 	/** Off the stored "one" by enough to score between 4 and 10. */
 	public static final float SHAKY = 14;
-	/** Off the stored "tutorial" by enough to score between 4 and 12. */
-	public static final float TUTORIAL_TRY = 20;
 
 	private GesturePad() {
 	}

@@ -186,6 +186,10 @@ public class LevelActivity extends BasicActivity implements
     }
 
     private void animateBlink() {
+        // Cancels the previous level's pending blink, so stopBlink reaches the only one.
+        if (animationTimer != null) {
+            animationTimer.cancel();
+        }
         animationTimer = new CountDownTimer(2000, 2000) {
             public void onTick(long millisUntilFinished) {
             }

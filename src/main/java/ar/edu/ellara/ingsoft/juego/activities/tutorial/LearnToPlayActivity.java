@@ -205,7 +205,7 @@ public class LearnToPlayActivity extends BasicActivity {
 
 	/**
 	 * Clearing every pending callback stops the chain, so the tutorial does not move on to the
-	 * test screen while paused; the chain is not restarted when the activity resumes.
+	 * test screen while paused; onResume starts the chain over.
 	 */
 	@Override
 	protected void onPause() {
@@ -213,6 +213,23 @@ public class LearnToPlayActivity extends BasicActivity {
 
 		for (Handler handler : handlers) {
 			handler.removeCallbacksAndMessages(null);
+		}
+		handlers.clear();
+	}
+
+	/**
+	 * After a pause the list is empty: the steps already shown are hidden and the chain starts
+	 * over.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		if (handlers.isEmpty()) {
+			hideAsInvisible(findViewById(R.id.tutorialImage));
+			hideAsInvisible(findViewById(R.id.instruction_2));
+			hideAsInvisible(findViewById(R.id.instruction_3));
+			showInstructions();
 		}
 	}
 

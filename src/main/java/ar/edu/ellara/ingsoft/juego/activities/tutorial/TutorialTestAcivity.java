@@ -28,6 +28,8 @@ public class TutorialTestAcivity extends BasicActivity {
 	private boolean canSkip;
 	private GestureLibrary gesturesLibrary;
 	private GestureOverlayView gesturesView;
+	/** The success wait; null until the gesture is first matched. */
+	private CountDownTimer timer;
 	
 	private View.OnClickListener skipTutorial = new View.OnClickListener() {
 
@@ -96,17 +98,20 @@ public class TutorialTestAcivity extends BasicActivity {
 					Prediction prediction = predictions.get(0);
 					String command = prediction.name;
 					
-					// Only the best prediction is checked, and its score must fall strictly
-					// between 4 and 12; a score of exactly 4 or 12 counts as a miss.
-					if (prediction.score > 4 && prediction.score < 12 && command.equals("tutorial")) {
+					// Only the best prediction is checked, and its score must be above 4; a score
+					// of exactly 4 counts as a miss.
+					if (prediction.score > 4 && command.equals("tutorial")) {
 						
 						hideWithFadeOut(findViewById(R.id.tutorialImage));
 						hideWithFadeOut(findViewById(R.id.instruction_4));
 						showWithFadeIn(findViewById(R.id.instruction_5));
 						
 						// Leaves the success message on screen for 3 s before the switch; onTick
-						// is not needed.
-						new CountDownTimer(3000, 1000) {
+						// is not needed. Another match starts the wait over.
+						if (timer != null) {
+							timer.cancel();
+						}
+						timer = new CountDownTimer(3000, 1000) {
 
 							public void onTick(long millisUntilFinished) {
 								// unused.
@@ -131,5 +136,22 @@ public class TutorialTestAcivity extends BasicActivity {
 				}
 			}
 		});
+	}
+
+	/** The success wait stops while the screen is left, and starts over on return. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (timer != null) {
+			timer.start();
+		}
 	}
 }

@@ -124,7 +124,15 @@ public class TutorialTimeActivity extends BasicActivity {
 	protected void onPause() {
 		super.onPause();
 		// Without this the timer keeps ticking and onFinish still runs while the screen is not
-		// visible; it is not restarted on resume.
+		// visible; onResume starts it again.
 		timer.cancel();
+	}
+
+	/** The countdown, first started in onCreate, goes on from the seconds left. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		timer.cancel();
+		initializeTimer(secondsLeft * 1000);
 	}
 }

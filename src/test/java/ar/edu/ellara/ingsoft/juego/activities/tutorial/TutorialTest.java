@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -31,9 +32,13 @@ import ar.edu.ellara.ingsoft.juego.activities.LevelActivity;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 
-	private static <T extends Activity> T open(Class<T> screen, boolean canSkip) {
+	private static <T extends Activity> ActivityController<T> start(Class<T> screen, boolean canSkip) {
 		Intent intent = new Intent().putExtra(LearnToPlayActivity.EXTRA_CAN_SKIP, canSkip);
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, boolean canSkip) {
+		return start(screen, canSkip).get();
 	}
 
 	private static void idle(long millis) {
@@ -63,6 +68,23 @@ public class TutorialTest {
 	}
 
 	@Test
+	public void instructionChainStartsOverAfterTheScreenIsLeft() {
+		ActivityController<LearnToPlayActivity> controller = start(LearnToPlayActivity.class, false);
+		LearnToPlayActivity learn = controller.get();
+		idle(15000);
+		assertEquals(View.VISIBLE, learn.findViewById(R.id.instruction_2).getVisibility());
+		controller.pause();
+		idle(30000);
+		assertEquals(null, nextScreen(learn));
+
+		controller.resume();
+		assertEquals(View.VISIBLE, learn.findViewById(R.id.instruction_1).getVisibility());
+		assertEquals(View.INVISIBLE, learn.findViewById(R.id.instruction_2).getVisibility());
+		idle(27000);
+		assertEquals(TutorialTestAcivity.class.getName(), nextScreen(learn).getComponent().getClassName());
+	}
+
+	@Test
 	public void skipAsksThenOpensTheGame() {
 		LearnToPlayActivity learn = open(LearnToPlayActivity.class, true);
 		learn.findViewById(R.id.button_skip).performClick();
@@ -77,9 +99,9 @@ public class TutorialTest {
 	}
 
 	@Test
-	public void tutorialGestureScoredInTheWindowOpensTheTimedScreen() {
+	public void tutorialGestureOpensTheTimedScreen() {
 		TutorialTestAcivity test = open(TutorialTestAcivity.class, false);
-		GesturePad.draw((GestureOverlayView) test.findViewById(R.id.gesture_overlay), "tutorial", GesturePad.TUTORIAL_TRY);
+		GesturePad.draw((GestureOverlayView) test.findViewById(R.id.gesture_overlay), "tutorial", GesturePad.STEADY);
 
 		assertEquals(View.VISIBLE, test.findViewById(R.id.instruction_5).getVisibility());
 		idle(3100);
@@ -89,18 +111,30 @@ public class TutorialTest {
 	}
 
 	@Test
-	public void otherGestureOrOneScoredAbove12ShowsTheHintAgain() {
+	public void otherGestureShowsTheHintAgain() {
 		TutorialTestAcivity test = open(TutorialTestAcivity.class, true);
-		GestureOverlayView pad = (GestureOverlayView) test.findViewById(R.id.gesture_overlay);
+		GesturePad.draw((GestureOverlayView) test.findViewById(R.id.gesture_overlay), "one", GesturePad.SHAKY);
 
-		GesturePad.draw(pad, "one", GesturePad.SHAKY);
-		assertEquals(View.VISIBLE, test.findViewById(R.id.instruction_4).getVisibility());
-
-		test.findViewById(R.id.instruction_4).setVisibility(View.INVISIBLE);
-		GesturePad.draw(pad, "tutorial", GesturePad.STEADY);
 		assertEquals(View.VISIBLE, test.findViewById(R.id.instruction_4).getVisibility());
 		assertEquals(View.INVISIBLE, test.findViewById(R.id.instruction_5).getVisibility());
 		idle(3100);
+		assertEquals(null, nextScreen(test));
+	}
+
+	@Test
+	public void successWaitOpensTheTimedScreenOnceAndNotWhileTheScreenIsLeft() {
+		ActivityController<TutorialTestAcivity> controller = start(TutorialTestAcivity.class, true);
+		TutorialTestAcivity test = controller.get();
+		GestureOverlayView pad = (GestureOverlayView) test.findViewById(R.id.gesture_overlay);
+		GesturePad.draw(pad, "tutorial", GesturePad.STEADY);
+		GesturePad.draw(pad, "tutorial", GesturePad.STEADY);
+		controller.pause();
+		idle(3100);
+		assertEquals(null, nextScreen(test));
+
+		controller.resume();
+		idle(3100);
+		assertEquals(TutorialTimeActivity.class.getName(), nextScreen(test).getComponent().getClassName());
 		assertEquals(null, nextScreen(test));
 	}
 
@@ -121,5 +155,18 @@ public class TutorialTest {
 		assertEquals(View.VISIBLE, time.findViewById(R.id.ready).getVisibility());
 		time.findViewById(R.id.button_playNow).performClick();
 		assertEquals(LevelActivity.class.getName(), nextScreen(time).getComponent().getClassName());
+	}
+
+	@Test
+	public void countdownGoesOnAfterTheScreenIsLeft() {
+		ActivityController<TutorialTimeActivity> controller = start(TutorialTimeActivity.class, true);
+		idle(3000);
+		controller.pause();
+		idle(20000);
+		assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.ready).getVisibility());
+
+		controller.resume();
+		idle(8100);
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.ready).getVisibility());
 	}
 }
