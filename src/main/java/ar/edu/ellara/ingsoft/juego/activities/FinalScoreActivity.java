@@ -41,7 +41,7 @@ public class FinalScoreActivity extends BasicActivity {
 		tracker.eventRegistration(Category.GAME_FINISHED, Action.FINISH_GAME, finalScore);
 		((TextView) findViewById(R.id.final_score)).setText(finalScore);
 
-		((Button) findViewById(R.id.button_play_again)).setOnClickListener(playAgain);
+		findViewById(R.id.button_play_again).setOnClickListener(playAgain);
 
 		rankingButton = (Button) findViewById(R.id.button_see_highscore);
 		rankingButton.setOnClickListener(showHighscore);

@@ -12,9 +12,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import ar.edu.ellara.ingsoft.juego.R;
@@ -39,7 +37,7 @@ public class HomeActivity extends BasicActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		((RelativeLayout) findViewById(R.id.background)).setBackgroundDrawable(null);
+		findViewById(R.id.background).setBackgroundDrawable(null);
 	}
 
 	@Override
@@ -50,10 +48,10 @@ public class HomeActivity extends BasicActivity {
 
 		dialog = new Dialog(this);		
 
-		((Button) findViewById(R.id.button_playNow)).setOnClickListener(playNow);
-		((Button) findViewById(R.id.button_inviteFriends)).setOnClickListener(inviteFriends);
-		((Button) findViewById(R.id.button_Google)).setOnClickListener(signInGoogle);
-		((Button) findViewById(R.id.button_guest)).setOnClickListener(startGame);
+		findViewById(R.id.button_playNow).setOnClickListener(playNow);
+		findViewById(R.id.button_inviteFriends).setOnClickListener(inviteFriends);
+		findViewById(R.id.button_Google).setOnClickListener(signInGoogle);
+		findViewById(R.id.button_guest).setOnClickListener(startGame);
 
 		configureMenu();
 	}
@@ -172,7 +170,7 @@ public class HomeActivity extends BasicActivity {
 	}
 
 	private void pauseMusic() {
-		SoundManager.getInstance().pauseAndSaveMusic();;
+		SoundManager.getInstance().pauseAndSaveMusic();
 	}
 
 	private OnClickListener inviteFriends = new OnClickListener() {

@@ -274,8 +274,8 @@ public class LevelActivity extends BasicActivity implements
     public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
         ArrayList<Prediction> predictions = gesturesLibrary
                 .recognize(gesture);
-        TextView pointsView = ((TextView) findViewById(R.id.points));
-        TextView pointsCategoryView = ((TextView) findViewById(R.id.points_category));
+        TextView pointsView = (TextView) findViewById(R.id.points);
+        TextView pointsCategoryView = (TextView) findViewById(R.id.points_category);
 
         if (predictions.size() > 0) {
             Prediction prediction = predictions.get(0);
@@ -450,10 +450,10 @@ public class LevelActivity extends BasicActivity implements
 
             @Override
             public void onFinish() {
-                ((TextView) findViewById(R.id.time_extra))
+                findViewById(R.id.time_extra)
                         .startAnimation(AnimationUtils.loadAnimation(
                                 getApplicationContext(), R.anim.move_out));
-                ((TextView) findViewById(R.id.time_extra))
+                findViewById(R.id.time_extra)
                         .setVisibility(View.GONE);
             }
         }.start();
@@ -505,7 +505,6 @@ public class LevelActivity extends BasicActivity implements
      */
     private void pauseGame() {
         timer.cancel();
-        timePlayed = getSecondsPlayed();
         SoundManager.getInstance().pauseAndSaveMusic();
         stopBlink();
         isPaused = true;

@@ -92,7 +92,7 @@ public class GestureScoreManager {
         pointsTextView.setText("");
 
 		// Example: discount 50 with 30 points shows "-30"; with 0 points the text stays empty.
-		if(Long.parseLong(discountPoints.toString()) > currentPoints && !currentPoints.equals(0L))
+		if(discountPoints > currentPoints && !currentPoints.equals(0L))
 			pointsTextView.setText("-" + currentPoints + activity.getResources().getString(R.string.points));
 		else if(!currentPoints.equals(0L))
 			pointsTextView.setText("-" + discountPoints + activity.getResources().getString(R.string.points));

@@ -239,7 +239,7 @@ public class LearnToPlayActivity extends BasicActivity {
 	 */
 	private void showGesturePathOne() {
 
-		ImageView imageView = ImageView.class.cast(findViewById(R.id.tutorialImage));
+		ImageView imageView = (ImageView) findViewById(R.id.tutorialImage);
 
 		// Starts 20 px in from the left at the bottom edge and ends 25 px in from the right, 20 px
 		// below the top.
@@ -261,7 +261,7 @@ public class LearnToPlayActivity extends BasicActivity {
 
 	private void showGesturePathTwo() {
 
-		ImageView imageView = ImageView.class.cast(findViewById(R.id.tutorialImage));
+		ImageView imageView = (ImageView) findViewById(R.id.tutorialImage);
 
 		// Starts where path one ended and runs down to 20 px above the bottom, keeping the same x.
 		int fromX = imageView.getRight() - 25;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ProgressBar;
 
 import ar.edu.ellara.ingsoft.juego.R;
@@ -78,7 +77,7 @@ public class TutorialTimeActivity extends BasicActivity {
 			show(findViewById(R.id.button_skip));
 		}
 
-		((Button) findViewById(R.id.button_playNow)).setOnClickListener(playNow);
+		findViewById(R.id.button_playNow).setOnClickListener(playNow);
 
 		showWithFadeIn(findViewById(R.id.instruction_6));
 		// Must be set before initializeTimeBar, which uses it as the bar maximum.
