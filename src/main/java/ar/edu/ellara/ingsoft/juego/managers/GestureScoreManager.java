@@ -59,9 +59,8 @@ public class GestureScoreManager {
     public static int getRandomMessageIdFromList(Activity activity, ArrayList<Integer> messageList) {
 
         int randomPosition = randomGenerator.nextInt(messageList.size());
-        int messageId = messageList.get(randomPosition);
 
-        return messageId;
+        return messageList.get(randomPosition);
     }
 
     public static void createCorrectGesturePointsMessage(final Activity activity,
@@ -111,7 +110,7 @@ public class GestureScoreManager {
         pointsTextView.startAnimation(pointsTextViewAnimation);
 
         // A single 800 ms timer; only onFinish does work, hiding both views after they animate in.
-        CountDownTimer countdownTimer = new CountDownTimer(800, 800) {
+        new CountDownTimer(800, 800) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -126,9 +125,7 @@ public class GestureScoreManager {
                 pointsTextView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_out));
                 pointsTextView.setVisibility(View.GONE);
             }
-        };
-
-        countdownTimer.start();
+        }.start();
 	}
 
     /**

@@ -65,8 +65,7 @@ public class LevelManager {
 
         Random rand = new Random();
         int randomIndex = rand.nextInt(levels.size());
-        Integer randomLevelNumber = levels.get(randomIndex);
 
-        return randomLevelNumber;
+        return levels.get(randomIndex);
     }
 }

@@ -80,8 +80,7 @@ public class PreferencesAdministrator {
 
     private static boolean getBooleanPreference(Context context, Preferences preference, boolean defaultValue) {
         SharedPreferences settings = getPreferences(context);
-        boolean isEnabled = settings.getBoolean(preference.name(), defaultValue);
-        return isEnabled;
+        return settings.getBoolean(preference.name(), defaultValue);
     }
 
     private static void saveIntPreference(Context context, Preferences preference, int value) {
@@ -93,8 +92,7 @@ public class PreferencesAdministrator {
 
     private static int getIntPreference(Context context, Preferences preference, int defaultValue) {
         SharedPreferences settings = getPreferences(context);
-        int value = settings.getInt(preference.name(), defaultValue);
-        return value;
+        return settings.getInt(preference.name(), defaultValue);
     }
 
 }

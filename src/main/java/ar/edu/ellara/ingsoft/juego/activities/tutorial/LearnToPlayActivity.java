@@ -173,9 +173,8 @@ public class LearnToPlayActivity extends BasicActivity {
 
 																			public void run() {
 
-																				// Handler callbacks already run on the main thread
-																				// of the Handler created here, so this wrapper only
-																				// re-posts goToTest.
+																				// Handler callbacks already run on the main thread,
+																				// so this wrapper runs goToTest at once.
 																				runOnUiThread(new Runnable() {
 
 																					public void run() {
